@@ -246,8 +246,8 @@ public class ScpOrderDeliveryForm extends ScpOrderBaseForm implements ItemClickL
             qFilters.and("materialentry.material", "=", 0L);
         }
 
-        Date startDate = (Date)model.getValue("startDate");
-        Date endDate = (Date)model.getValue("endDate");
+        Date startDate = (Date)model.getValue("startdate");
+        Date endDate = (Date)model.getValue("enddate");
         String purdatetype = (String)model.getValue("purdatetype");
         String purdatefield = "materialentry.entrydelidate";
         // A purdatetype of "2" filters on the promise date, otherwise on the delivery date, the

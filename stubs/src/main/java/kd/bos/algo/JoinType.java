@@ -1,0 +1,6 @@
+// Stand-in for the business platform: how two data sets join.
+package kd.bos.algo;
+
+public enum JoinType {
+    LEFT
+}

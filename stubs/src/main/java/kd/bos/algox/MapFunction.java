@@ -1,0 +1,14 @@
+// Stand-in for the business platform: maps each row to one row.
+package kd.bos.algox;
+
+import java.io.Serializable;
+
+import kd.bos.algo.RowMeta;
+
+public abstract class MapFunction implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public abstract RowMeta getResultRowMeta();
+
+    public abstract RowX map(RowX row);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the business platform: listens to a list's hyperlink clicks.
+package kd.bos.form.events;
+
+public interface HyperLinkClickListener {
+    void hyperLinkClick(HyperLinkClickEvent evt);
+}
