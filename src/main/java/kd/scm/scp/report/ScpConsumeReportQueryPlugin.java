@@ -251,13 +251,13 @@ public class ScpConsumeReportQueryPlugin extends AbstractReportListDataPlugin {
         if (!Objects.nonNull(dateto) || dateto.getValue() == null) {
             return qFilter;
         }
-        Date datefromValue = (Date)dateto.getValue();
+        Date datetoValue = (Date)dateto.getValue();
         if ("pm_transferbill".equals(entityKey)) {
             // Inclusive upper bound; together with the start filter it keeps the two form dates as
             // the range's ends.
-            qFilter = new QFilter("biztime", "<=", datefromValue);
+            qFilter = new QFilter("biztime", "<=", datetoValue);
         } else if ("pur_instock".equals(entityKey)) {
-            qFilter = new QFilter("billdate", "<=", datefromValue);
+            qFilter = new QFilter("billdate", "<=", datetoValue);
         }
         return qFilter;
     }

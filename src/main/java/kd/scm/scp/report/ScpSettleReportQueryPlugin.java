@@ -210,9 +210,9 @@ public class ScpSettleReportQueryPlugin extends AbstractReportListDataPlugin {
         FilterItemInfo dateto = filter.getFilterItem("dateto");
         QFilter qFilter = null;
         if(Objects.nonNull(dateto) && dateto.getValue() != null) {
-            Date datefromValue = (Date) dateto.getValue();
+            Date datetoValue = (Date) dateto.getValue();
             // Inclusive upper bound on settledate.
-            qFilter = new QFilter("settledate", "<=", datefromValue);
+            qFilter = new QFilter("settledate", "<=", datetoValue);
         }
         return qFilter;
     }
