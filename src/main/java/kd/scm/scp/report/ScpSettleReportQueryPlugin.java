@@ -131,8 +131,7 @@ public class ScpSettleReportQueryPlugin extends AbstractReportListDataPlugin {
         if(Objects.nonNull(materialQfilter)) {
             qFilters.add(materialQfilter);
         }
-        QFilter[] qFiltersArray = qFilters.toArray(new QFilter[qFilters.size()]);
-        return qFiltersArray;
+        return qFilters.toArray(new QFilter[qFilters.size()]);
     }
 
     /**
@@ -144,8 +143,7 @@ public class ScpSettleReportQueryPlugin extends AbstractReportListDataPlugin {
         if(Objects.nonNull(purorgQfilter)) {
             qFilters.add(purorgQfilter);
         }
-        QFilter[] qFiltersArray = qFilters.toArray(new QFilter[qFilters.size()]);
-        return qFiltersArray;
+        return qFilters.toArray(new QFilter[qFilters.size()]);
     }
 
     private QFilter bulidPurorgFilter(FilterInfo filter) {

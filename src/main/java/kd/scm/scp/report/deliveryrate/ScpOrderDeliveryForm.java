@@ -121,16 +121,16 @@ public class ScpOrderDeliveryForm extends ScpOrderBaseForm implements ItemClickL
                     statusList.add(billsattus);
                 }
 
-                paramMap.put("billstatus", StringUtils.join((String[])statusList.toArray(new String[statusList.size()]), ","));
-                OpenFormUtil.openListPage(view, "scp_order", ShowType.MainNewTabPage, paramMap, this.getQFilter(model, rowData, "scp_order"), (String)null);
+                paramMap.put("billstatus", StringUtils.join(statusList.toArray(new String[statusList.size()]), ","));
+                OpenFormUtil.openListPage(view, "scp_order", ShowType.MainNewTabPage, paramMap, this.getQFilter(model, rowData, "scp_order"), null);
                 break;
             case "ontimeqty":
                 // On-time and delayed cells open the bill type chosen as the basis. They differ
                 // only in delayFlag.
-                OpenFormUtil.openListPage(view, (String)model.getValue("entitytype"), ShowType.MainNewTabPage, paramMap, this.getQFilter(model, rowData, purdatetype, false, (String)model.getValue("entitytype")), (String)null);
+                OpenFormUtil.openListPage(view, (String)model.getValue("entitytype"), ShowType.MainNewTabPage, paramMap, this.getQFilter(model, rowData, purdatetype, false, (String)model.getValue("entitytype")), null);
                 break;
             case "delayqty":
-                OpenFormUtil.openListPage(view, (String)model.getValue("entitytype"), ShowType.MainNewTabPage, paramMap, this.getQFilter(model, rowData, purdatetype, true, (String)model.getValue("entitytype")), (String)null);
+                OpenFormUtil.openListPage(view, (String)model.getValue("entitytype"), ShowType.MainNewTabPage, paramMap, this.getQFilter(model, rowData, purdatetype, true, (String)model.getValue("entitytype")), null);
         }
 
     }
@@ -154,7 +154,7 @@ public class ScpOrderDeliveryForm extends ScpOrderBaseForm implements ItemClickL
         Map<String, DynamicObject> poentryIdMap = new HashMap(10);
         dynList.forEach((t) -> {
             // When a poentryid appears twice, the later row replaces the earlier one.
-            DynamicObject object = (DynamicObject)poentryIdMap.put(t.getString("poentryid"), t);
+            poentryIdMap.put(t.getString("poentryid"), t);
         });
         String billNumber = (String)model.getValue("entitytype");
         DynamicObjectCollection instockList = QueryServiceHelper.query(billNumber, "id,billdate,materialentry.poentryid poentryid", (new QFilter("materialentry.poentryid", "in", poentryIdMap.keySet())).toArray());
@@ -169,7 +169,7 @@ public class ScpOrderDeliveryForm extends ScpOrderBaseForm implements ItemClickL
                 purdatefield = "promiseday";
             }
 
-            Date entrydelidate = ((DynamicObject)poentryIdMap.get(poentryid)).getDate(purdatefield);
+            Date entrydelidate = poentryIdMap.get(poentryid).getDate(purdatefield);
             // A bill or entry with no date is counted neither on time nor delayed.
             if (billdate != null && entrydelidate != null) {
                 // Both dates are cut down to the day. A bill dated later on the due day itself

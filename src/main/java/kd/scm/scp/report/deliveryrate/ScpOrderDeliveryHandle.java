@@ -111,7 +111,7 @@ public class ScpOrderDeliveryHandle  implements IReportDataHandle {
         }
 
         qFilters.add(new QFilter("poentryid", "!=", "0")); // 过滤无订单分录的行
-        String purdatetype = (String)reportParam.getPurdatetype();
+        String purdatetype = reportParam.getPurdatetype();
         String purdatefield = "entrydelidate";
         // 1 交货日期   2 承诺日期
         if ("2".equals(purdatetype)) {
@@ -133,7 +133,7 @@ public class ScpOrderDeliveryHandle  implements IReportDataHandle {
             qFilters.add(new QFilter("id", "in", billids));
         }
 
-        String billsattus = (String)reportParam.getBillstatus();
+        String billsattus = reportParam.getBillstatus();
         // An empty status or "A" means all of C, D, Z and E. Any other value filters on that
         // single status.
         if (StringUtils.isEmpty(billsattus) || "A".equals(billsattus)) {
